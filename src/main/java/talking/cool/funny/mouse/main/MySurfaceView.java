@@ -392,7 +392,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 		mHash.put(11,"animation/action5/action5_%03d.png");
 		mHash.put(0, "animation/idle1/idle1_%03d.png");
 		mHash.put(14,"animation/idle2/idle2_%03d.png");
-		mHash.put(15,"animation/idle3/idle3_%03d.png");
+		mHash.put(15,"animation/idle3/idle3.png");
 		
 	}
 	
@@ -502,8 +502,7 @@ public class MySurfaceView extends CandroidSurfaceView {
 				dismetric.heightPixels, 80, this);
 		petAni_idle2.stop();
 		
-		// This idle has a single frame with no index in its file name. mHash still lists a %03d
-		// pattern for status 15, and that pattern does not produce this file name.
+		// This idle has a single frame with no index in its file name, as mHash names it for status 15.
 		IMG_IDLE3 = 1;
 		petTexture_idle3 = new Texture[IMG_IDLE3];
 		
