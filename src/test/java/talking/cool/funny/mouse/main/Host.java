@@ -32,17 +32,17 @@ class Host {
 	Host(MySurfaceView view) {
 		this.view = view;
 		holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
-			new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
-				if (method.getName().equals("lockCanvas")) {
-					drawing = Bitmap.createBitmap(view.dismetric.widthPixels, view.dismetric.heightPixels,
-							Bitmap.Config.ARGB_8888);
-					return new Canvas(drawing);
-				}
-				if (method.getName().equals("unlockCanvasAndPost")) {
-					posted = drawing;
-				}
-				return null;
-			});
+				new Class<?>[] { SurfaceHolder.class }, (proxy, method, args) -> {
+					if (method.getName().equals("lockCanvas")) {
+						drawing = Bitmap.createBitmap(view.dismetric.widthPixels, view.dismetric.heightPixels,
+								Bitmap.Config.ARGB_8888);
+						return new Canvas(drawing);
+					}
+					if (method.getName().equals("unlockCanvasAndPost")) {
+						posted = drawing;
+					}
+					return null;
+				});
 	}
 
 	/** Draws a frame through the drawing path and returns it. */
