@@ -12,6 +12,7 @@ import android.view.SurfaceHolder;
 
 import java.io.InputStream;
 import java.lang.reflect.Proxy;
+import java.util.Arrays;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -50,6 +51,10 @@ class Host {
 		view.setReRender();
 		view.drawFrame(holder);
 		return posted;
+	}
+
+	boolean idles() {
+		return Arrays.asList(0, 14, 15).contains(view.mStatus);
 	}
 
 	int centre(Bitmap screen) {

@@ -8,8 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.ViewGroup;
 
-import java.util.Arrays;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,10 +27,6 @@ public class StartTest {
 
 	private Host start() {
 		return new Host(controller.setup().get().view);
-	}
-
-	private static boolean idles(MySurfaceView view) {
-		return Arrays.asList(0, 14, 15).contains(view.mStatus);
 	}
 
 	@Test
@@ -75,7 +69,7 @@ public class StartTest {
 		Host.advance(80);
 		Bitmap frame = host.frame();
 		assertTrue(host.view.isFirstComing);
-		assertTrue(idles(host.view));
+		assertTrue(host.idles());
 		assertEquals(host.clipColour(host.view.mStatus), host.centre(frame));
 	}
 
@@ -101,7 +95,7 @@ public class StartTest {
 		host.view.surfaceDestroyed(host.holder);
 		host.posted = null;
 		controller.pause().stop().restart().start().resume();
-		assertTrue(idles(host.view));
+		assertTrue(host.idles());
 		host.view.surfaceCreated(host.holder);
 		int idle = host.clipColour(host.view.mStatus);
 		Host.await(() -> host.posted != null && host.centre(host.posted) == idle);

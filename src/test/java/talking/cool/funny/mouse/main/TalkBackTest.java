@@ -76,17 +76,13 @@ public class TalkBackTest {
 		ShadowAudioTrack.removeAudioDataListener(speaker);
 	}
 
-	private boolean idles() {
-		return Arrays.asList(0, 14, 15).contains(host.view.mStatus);
-	}
-
 	private void awaitListening() {
 		Host.await(() -> host.posted != null && host.centre(host.posted) == listenColour);
 	}
 
 	@Test
 	public void voiceThenSilenceListensThenSpeaksHigherThenIdles() throws Exception {
-		assertTrue(idles());
+		assertTrue(host.idles());
 		voice = true;
 		awaitListening();
 		voice = false;
@@ -94,7 +90,7 @@ public class TalkBackTest {
 		Host.await(() -> played > 0);
 		assertEquals(MainActivity.PLAYBACK_RATE, playbackRate);
 		assertTrue(playbackRate > MainActivity.RATE);
-		Host.await(this::idles);
+		Host.await(host::idles);
 
 		GameBackGroundThread thread = host.view.gThread;
 		host.view.surfaceDestroyed(host.holder);
@@ -127,7 +123,7 @@ public class TalkBackTest {
 		voice = true;
 		Host.advance(52 * 80);
 		host.frame();
-		assertTrue(idles());
+		assertTrue(host.idles());
 		awaitListening();
 	}
 }
