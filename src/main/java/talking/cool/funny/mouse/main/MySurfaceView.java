@@ -663,8 +663,8 @@ public class MySurfaceView extends CandroidSurfaceView {
 
 	@Override
 	public void onTouchDown(int x, int y, int pointer) {
-		// The constructor has already cleared isFirstComing, so after construction this branch is
-		// the one normally taken. In this branch only the photo button reacts.
+		// The constructor and the game button clear isFirstComing before the prologue plays, and
+		// FileAnimation sets it again when a clip ends. Until then only the photo button reacts.
 		if(!isFirstComing)
 		{
 			if (btnPhoto_spt.pointOnSprite(x, y)) {
