@@ -63,8 +63,7 @@ class Host {
 
 	/** The colour at the centre of frame 0 of the clip that mStatus names. */
 	int clipColour(int status) throws Exception {
-		Bitmap frame = asset(String.format((String) view.mHash.get(status), 0));
-		return centre(frame);
+		return centre(asset(String.format((String) view.mHash.get(status), 0)));
 	}
 
 	void tap(int x, int y) {

@@ -18,7 +18,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import talking.cool.funny.mouse.renderable.FileAnimation;
 
-/** Jobs 1, 2 and 10: the start, drawing, idling and coming back from another screen. */
+/** The start, drawing, idling and coming back from another screen. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartTest {

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
-/** Job 9: the mouse listens and talks back; the microphone is Robolectric's AudioRecord. */
+/** The mouse listens and talks back; the microphone is Robolectric's AudioRecord. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TalkBackTest {

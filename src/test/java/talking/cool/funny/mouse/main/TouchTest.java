@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import talking.cool.funny.mouse.R;
 import talking.cool.funny.mouse.game.GameActivity;
 
-/** Jobs 3 to 8: touching the mouse, the buttons and the screens they open (320x470, the first branch of addButton). */
+/** Touching the mouse, the buttons and the screens they open (320x470, the first branch of addButton). */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TouchTest {
